@@ -1,0 +1,5 @@
+package com.mitenia.accontrol.hisense.statemachine;
+
+public enum PowerEnum {
+    OFF, ON
+}

@@ -1,0 +1,5 @@
+package com.mitenia.accontrol.hisense.util;
+
+public enum TemperatureUnit {
+    Celsius, Fahrenheit
+}

@@ -1,0 +1,10 @@
+package com.mitenia.accontrol.libwrapper.statemachine;
+
+/**
+ * Answer of a device command.
+ */
+public interface ICommandArgs {
+    void onSuccess();
+
+    void onFail();
+}
