@@ -1,8 +1,13 @@
 package com.mitenia.accontrol.hisense;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.mitenia.accontrol.hisense.common.HisenseDeviceManager;
@@ -17,6 +22,10 @@ import com.mitenia.aylasdk.auth.UsernameAuthProvider;
 import com.mitenia.aylasdk.error.AylaError;
 import com.mitenia.aylasdk.error.ErrorListener;
 
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+
 /** Test fixture: a fresh cloud, accounts made and signed in through the SDK, units registered. */
 public class Cloud {
     public static final String SAC = "AC-SAC-1041", PAC = "AC-PAC-561", DEH = "AC-DEH-2111";
@@ -26,6 +35,7 @@ public class Cloud {
         AylaCloud.reset();
         HisenseDeviceManager.getInstance().unbindDeviceListeners();
         HisenseDeviceManager.getInstance().clear();
+        HisenseDeviceManager.getInstance().setCurrentDeletingDevice(HisenseDeviceManager.DefaultDeletingDSN);
         TimeScheduleManager.getInstance().clear();
         lastError = null;
     }
@@ -43,6 +53,12 @@ public class Cloud {
 
     /** Signs up and confirms an account with the code from the outbox. */
     public static void account(String email, String password) {
+        MiteNia.sharedInstance().getLoginManager().confirmSignUp(signUp(email, password), null, KEEP);
+        idle();
+    }
+
+    /** Signs up an account, left unconfirmed; returns the emailed code. */
+    public static String signUp(String email, String password) {
         AylaUser user = new AylaUser();
         user.setEmail(email);
         user.setPassword(password);
@@ -50,9 +66,7 @@ public class Cloud {
         user.setLastname("Lee");
         MiteNia.sharedInstance().getLoginManager().signUp(user, new AylaEmailTemplate(), null, KEEP);
         idle();
-        String code = AylaCloud.outbox.get(AylaCloud.outbox.size() - 1).code;
-        MiteNia.sharedInstance().getLoginManager().confirmSignUp(code, null, KEEP);
-        idle();
+        return AylaCloud.outbox.get(AylaCloud.outbox.size() - 1).code;
     }
 
     /** Signs in under the app's session name, as the sign-in screen does. */
@@ -73,6 +87,24 @@ public class Cloud {
         }, KEEP);
         idle();
         return device[0];
+    }
+
+    /** Checks that from started screen cls, and opens it from that intent. */
+    public static <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The view of a screen that shows the text, or null. */
+    public static View withText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     public static Object value(AylaDevice device, String property) {

@@ -341,7 +341,7 @@ public class HomeActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.top_left_button:
-                Intent intent = new Intent(this, OptionsActivity.class);
+                Intent intent = new Intent(this, SettingsActivity.class);
                 startActivity(intent);
                 break;
             case R.id.top_right_button:
@@ -365,6 +365,7 @@ public class HomeActivity extends BaseActivity implements
         // The listener calls are added on every start. onDeviceListChanged and updateUi then
         // arrive from HisenseDeviceManager.
         HisenseDeviceManager.getInstance().bindDeviceListListener();
+        HisenseDeviceManager.getInstance().getSessionManager().addListener(this);
         HisenseDeviceManager.getInstance().addDeviceListChangedListener(this);
         HisenseDeviceManager.getInstance().addDevicesChangedListener(this);
     }

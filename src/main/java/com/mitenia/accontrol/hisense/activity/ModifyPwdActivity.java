@@ -48,7 +48,7 @@ public class ModifyPwdActivity extends BaseActivity implements
 			if (result == null || "".equals(result)) {
 				toastUtil.showToast(ModifyPwdActivity.this,
 						getResources().getString(R.string.changesuccess));
-				editor.putString("pps", newPwd).commit();
+				editor.putString("password", newPwd).commit();
 				finish();
 			}
 			if(result.indexOf("\"current_password\":[\"is invalid\"]")>=0){
@@ -65,7 +65,7 @@ public class ModifyPwdActivity extends BaseActivity implements
 	private void initData(){
 		sharedPreferences=getSharedPreferences("aylaLoginPrefs", Context.MODE_PRIVATE);
 		editor=sharedPreferences.edit();
-		user = sharedPreferences.getString("user", "");
+		user = sharedPreferences.getString("username", "");
 		tv_useraddress.setText(user);
 	}
 	private void initView() {
@@ -128,7 +128,7 @@ public class ModifyPwdActivity extends BaseActivity implements
 					dismissProgressDialog();
 					toastUtil.showToast(ModifyPwdActivity.this,
 							getResources().getString(R.string.changesuccess));
-					editor.putString("pps", newPwd).commit();
+					editor.putString("password", newPwd).commit();
 					finish();
 
 				}

@@ -1,0 +1,61 @@
+package com.mitenia.accontrol.hisense.activity.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.mitenia.accontrol.hisense.R;
+import com.mitenia.accontrol.hisense.activity.HomeActivity;
+import com.mitenia.accontrol.hisense.common.HisenseDeviceManager;
+import com.mitenia.accontrol.hisense.statemachine.HisenseUiDevice;
+import com.mitenia.accontrol.hisense.statemachine.IUiDevice;
+import com.mitenia.accontrol.hisense.statemachine.PowerEnum;
+
+import java.util.List;
+
+/** Home list rows, in getUiDeviceList() order: friendly name and online/power state. */
+public class DeviceListAdapter extends BaseAdapter {
+    private final HomeActivity activity;
+    private List<IUiDevice> devices;
+
+    public DeviceListAdapter(HomeActivity activity) {
+        this.activity = activity;
+        devices = HisenseDeviceManager.getInstance().getUiDeviceList();
+    }
+
+    public void updateUi() {
+        devices = HisenseDeviceManager.getInstance().getUiDeviceList();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return devices.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return devices.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(activity).inflate(R.layout.device_list_item, parent, false);
+        }
+        HisenseUiDevice<?> device = (HisenseUiDevice<?>) devices.get(position);
+        ((TextView) convertView.findViewById(R.id.tv_device_name)).setText(device.getAylaDevice().getFriendlyName());
+        String state = device.getState().name().equalsIgnoreCase("offline") ? activity.getString(R.string.device_offline)
+                : activity.getString(R.string.device_online) + ", " + activity.getString(
+                device.powerStatus == PowerEnum.ON ? R.string.power_on : R.string.power_off);
+        ((TextView) convertView.findViewById(R.id.tv_device_state)).setText(state);
+        return convertView;
+    }
+}
