@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.android.volley.Response;
 import com.mitenia.accontrol.hisense.common.HisenseDeviceManager;
 import com.mitenia.accontrol.hisense.common.HisenseSessionManager;
 import com.mitenia.accontrol.hisense.controller.schedule.TimeScheduleManager;
+import com.mitenia.accontrol.hisense.db.DatabaseHelper;
+import com.mitenia.accontrol.hisense.geofencing.LocationScheduleManager;
 import com.mitenia.aylasdk.AylaCloud;
 import com.mitenia.aylasdk.AylaDevice;
 import com.mitenia.aylasdk.AylaEmailTemplate;
@@ -23,6 +26,7 @@ import com.mitenia.aylasdk.error.AylaError;
 import com.mitenia.aylasdk.error.ErrorListener;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -37,6 +41,10 @@ public class Cloud {
         HisenseDeviceManager.getInstance().clear();
         HisenseDeviceManager.getInstance().setCurrentDeletingDevice(HisenseDeviceManager.DefaultDeletingDSN);
         TimeScheduleManager.getInstance().clear();
+        LocationScheduleManager.getInstance().clear();
+        SQLiteDatabase db = DatabaseHelper.init(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.delete(DatabaseHelper.TABLE_GEOFENCES, null, null);
+        db.delete(DatabaseHelper.TABLE_SCENES, null, null);
         lastError = null;
     }
 

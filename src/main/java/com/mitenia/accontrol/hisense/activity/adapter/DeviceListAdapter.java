@@ -1,5 +1,6 @@
 package com.mitenia.accontrol.hisense.activity.adapter;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,11 +8,16 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mitenia.accontrol.hisense.R;
+import com.mitenia.accontrol.hisense.activity.DeviceControllerDehActivity;
+import com.mitenia.accontrol.hisense.activity.DeviceControllerPacActivity;
+import com.mitenia.accontrol.hisense.activity.DeviceControllerSacActivity;
 import com.mitenia.accontrol.hisense.activity.HomeActivity;
 import com.mitenia.accontrol.hisense.common.HisenseDeviceManager;
 import com.mitenia.accontrol.hisense.statemachine.HisenseUiDevice;
 import com.mitenia.accontrol.hisense.statemachine.IUiDevice;
 import com.mitenia.accontrol.hisense.statemachine.PowerEnum;
+import com.mitenia.accontrol.hisense.statemachine.pac.HisensePortableAirConditioner;
+import com.mitenia.accontrol.hisense.statemachine.sac.HisenseSplitAirConditioner;
 
 import java.util.List;
 
@@ -56,6 +62,16 @@ public class DeviceListAdapter extends BaseAdapter {
                 : activity.getString(R.string.device_online) + ", " + activity.getString(
                 device.powerStatus == PowerEnum.ON ? R.string.power_on : R.string.power_off);
         ((TextView) convertView.findViewById(R.id.tv_device_state)).setText(state);
+        final IUiDevice tapped = device;
+        // A tap makes the row's device current and opens the controller of its type.
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HisenseDeviceManager.getInstance().setCurrentDeviceDsn(tapped.getAylaDevice().getDsn());
+                activity.startActivity(new Intent(activity, tapped instanceof HisenseSplitAirConditioner ? DeviceControllerSacActivity.class
+                        : tapped instanceof HisensePortableAirConditioner ? DeviceControllerPacActivity.class : DeviceControllerDehActivity.class));
+            }
+        });
         return convertView;
     }
 }
