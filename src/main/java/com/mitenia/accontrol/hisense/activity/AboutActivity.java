@@ -14,7 +14,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         setTitleBarTitle(R.string.about);
-        EmailSendActivity.showBackButton(this);
+        showBackButton();
         String version = "";
         try {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

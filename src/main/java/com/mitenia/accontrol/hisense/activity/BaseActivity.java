@@ -116,6 +116,18 @@ public class BaseActivity extends Activity {
         ((TextView) findViewById(R.id.title_text)).setText(resId);
     }
 
+    /** Shows the title bar's back button, which closes the screen. */
+    protected void showBackButton() {
+        View back = findViewById(R.id.top_left_button);
+        back.setVisibility(View.VISIBLE);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
     protected void resetChangeTemperatureTimer(final TemperatureUnit unit, final int value) {
         changeHandler.removeCallbacks(temperatureSend);
         temperatureSend = new Runnable() {

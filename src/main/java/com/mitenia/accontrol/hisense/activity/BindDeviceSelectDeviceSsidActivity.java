@@ -23,7 +23,7 @@ public class BindDeviceSelectDeviceSsidActivity extends BaseActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_device);
         setTitleBarTitle(R.string.add_device);
-        EmailSendActivity.showBackButton(this);
+        showBackButton();
         WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         wifi.startScan();
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);

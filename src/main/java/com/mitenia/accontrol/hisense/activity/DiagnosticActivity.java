@@ -16,7 +16,7 @@ public class DiagnosticActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diagnostic);
         setTitleBarTitle(R.string.diagnostic);
-        EmailSendActivity.showBackButton(this);
+        showBackButton();
         StringBuilder sb = new StringBuilder(getString(R.string.phone_network,
                 getString(hasNetwork() ? R.string.connected : R.string.not_connected)));
         for (IUiDevice device : HisenseDeviceManager.getInstance().getUiDeviceList()) {

@@ -15,25 +15,13 @@ public class EmailSendActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_email_send);
         setTitleBarTitle(R.string.title_activity_signup);
-        showBackButton(this);
+        showBackButton();
         ((TextView) findViewById(R.id.tv_email_sent)).setText(getString(R.string.code_sent_to, getIntent().getStringExtra("email")));
         findViewById(R.id.btn_enter_code).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(EmailSendActivity.this, EnterCodeActivity.class));
                 finish();
-            }
-        });
-    }
-
-    /** Shows the title bar's back button, which closes the screen. */
-    static void showBackButton(final BaseActivity activity) {
-        View back = activity.findViewById(R.id.top_left_button);
-        back.setVisibility(View.VISIBLE);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                activity.finish();
             }
         });
     }

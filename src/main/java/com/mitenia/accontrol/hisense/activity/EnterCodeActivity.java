@@ -19,7 +19,7 @@ public class EnterCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enter_code);
         setTitleBarTitle(R.string.enter_code);
-        EmailSendActivity.showBackButton(this);
+        showBackButton();
         final EditText etCode = (EditText) findViewById(R.id.et_code);
         findViewById(R.id.btn_confirm_code).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,7 +21,7 @@ public class SharedDeviceListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shared_devices);
         setTitleBarTitle(R.string.shared_devices);
-        EmailSendActivity.showBackButton(this);
+        showBackButton();
         ListView list = (ListView) findViewById(R.id.lst_shares);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);

@@ -14,7 +14,7 @@ public class WebViewActitity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
         ((TextView) findViewById(R.id.title_text)).setText(getIntent().getStringExtra("title"));
-        EmailSendActivity.showBackButton(this);
+        showBackButton();
         ((WebView) findViewById(R.id.webview)).loadUrl(getIntent().getStringExtra("url"));
     }
 }
