@@ -27,6 +27,7 @@ import com.mitenia.aylasdk.AylaDevice;
 import com.mitenia.aylasdk.AylaSessionManager;
 import com.mitenia.aylasdk.AylaShare;
 import com.mitenia.aylasdk.MiteNia;
+import com.mitenia.aylasdk.auth.CachedAuthProvider;
 import com.mitenia.aylasdk.auth.UsernameAuthProvider;
 
 import org.junit.Before;
@@ -130,5 +131,17 @@ public class HomeTest {
         assertNull(MiteNia.sharedInstance().getSessionManager(HisenseSessionManager.getInstance().getSessionName()));
         assertTrue(Cloud.open(home.get(), SignInActivity.class).getIntent().getBooleanExtra("logout", false));
         assertTrue(home.get().isFinishing());
+    }
+
+    @Test
+    public void homeCachesTheSessionsRefreshedAuthorization() {
+        openHome();
+        HisenseDeviceManager.getInstance().getSessionManager().updatePassword("secret12", "newpass1", null, null);
+        Cloud.idle();
+        MiteNia.sharedInstance().getLoginManager().signIn(CachedAuthProvider.getCachedProvider(RuntimeEnvironment.getApplication()),
+                "trigger", null, Cloud.KEEP);
+        Cloud.idle();
+        assertNull(Cloud.lastError);
+        assertTrue(MiteNia.sharedInstance().getSessionManager("trigger") != null);
     }
 }
