@@ -18,6 +18,7 @@ import com.mitenia.accontrol.hisense.statemachine.IUiDevice;
 import com.mitenia.accontrol.hisense.statemachine.PowerEnum;
 import com.mitenia.accontrol.hisense.statemachine.pac.HisensePortableAirConditioner;
 import com.mitenia.accontrol.hisense.statemachine.sac.HisenseSplitAirConditioner;
+import com.mitenia.aylasdk.AylaDevice;
 
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class DeviceListAdapter extends BaseAdapter {
         }
         HisenseUiDevice<?> device = (HisenseUiDevice<?>) devices.get(position);
         ((TextView) convertView.findViewById(R.id.tv_device_name)).setText(device.getAylaDevice().getFriendlyName());
-        String state = device.getState().name().equalsIgnoreCase("offline") ? activity.getString(R.string.device_offline)
+        String state = device.getAylaDevice().getConnectionStatus() == AylaDevice.ConnectionStatus.Offline ? activity.getString(R.string.device_offline)
                 : activity.getString(R.string.device_online) + ", " + activity.getString(
                 device.powerStatus == PowerEnum.ON ? R.string.power_on : R.string.power_off);
         ((TextView) convertView.findViewById(R.id.tv_device_state)).setText(state);
