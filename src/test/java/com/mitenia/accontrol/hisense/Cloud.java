@@ -16,6 +16,7 @@ import com.mitenia.accontrol.hisense.common.HisenseSessionManager;
 import com.mitenia.accontrol.hisense.controller.schedule.TimeScheduleManager;
 import com.mitenia.accontrol.hisense.db.DatabaseHelper;
 import com.mitenia.accontrol.hisense.geofencing.LocationScheduleManager;
+import com.mitenia.accontrol.libwrapper.util.SharedPrefsHelper;
 import com.mitenia.aylasdk.AylaCloud;
 import com.mitenia.aylasdk.AylaDevice;
 import com.mitenia.aylasdk.AylaEmailTemplate;
@@ -58,6 +59,14 @@ public class Cloud {
             lastError = error;
         }
     };
+
+    /** A fresh cloud with ann's confirmed account, signed in and saved as the login's address. */
+    public static void annSignedIn() {
+        reset();
+        new SharedPrefsHelper("aylaLoginPrefs").putString("username", "ann@example.com");
+        account("ann@example.com", "secret12");
+        signIn("ann@example.com", "secret12");
+    }
 
     /** Signs up and confirms an account with the code from the outbox. */
     public static void account(String email, String password) {

@@ -43,9 +43,7 @@ public class DeviceCommandsTest {
 
     @Before
     public void signIn() {
-        Cloud.reset();
-        Cloud.account("ann@example.com", "secret12");
-        Cloud.signIn("ann@example.com", "secret12");
+        Cloud.annSignedIn();
         Cloud.register(Cloud.SAC);
         Cloud.register(Cloud.PAC);
         Cloud.register(Cloud.DEH);

@@ -16,7 +16,6 @@ import com.mitenia.accontrol.hisense.statemachine.pac.HisensePortableAirConditio
 import com.mitenia.accontrol.hisense.statemachine.pac.PacPropertyKeys;
 import com.mitenia.accontrol.hisense.statemachine.sac.HisenseSplitAirConditioner;
 import com.mitenia.accontrol.hisense.statemachine.sac.SacPropertyKeys;
-import com.mitenia.accontrol.libwrapper.util.SharedPrefsHelper;
 import com.mitenia.aylasdk.AylaDevice;
 import com.mitenia.aylasdk.AylaPropertyTrigger;
 import com.mitenia.aylasdk.AylaUnitsInRange;
@@ -37,10 +36,7 @@ public class DeviceListTest {
 
     @Before
     public void signIn() {
-        Cloud.reset();
-        new SharedPrefsHelper("aylaLoginPrefs").putString("username", "ann@example.com");
-        Cloud.account("ann@example.com", "secret12");
-        Cloud.signIn("ann@example.com", "secret12");
+        Cloud.annSignedIn();
     }
 
     @Test

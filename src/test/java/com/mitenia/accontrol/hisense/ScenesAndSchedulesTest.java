@@ -73,9 +73,7 @@ public class ScenesAndSchedulesTest {
 
     @Test
     public void timeSchedulesFillTheDeviceSlotsUntilFull() {
-        Cloud.reset();
-        Cloud.account("ann@example.com", "secret12");
-        Cloud.signIn("ann@example.com", "secret12");
+        Cloud.annSignedIn();
         final AylaDevice device = Cloud.register(Cloud.SAC);
         final String[] result = new String[1];
         TimeScheduleController.ScheduleControllerListener listener = new TimeScheduleController.ScheduleControllerListener() {

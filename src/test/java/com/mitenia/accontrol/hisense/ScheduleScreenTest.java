@@ -45,9 +45,7 @@ public class ScheduleScreenTest {
 
     @Before
     public void signInWithASplitUnit() {
-        Cloud.reset();
-        Cloud.account("ann@example.com", "secret12");
-        Cloud.signIn("ann@example.com", "secret12");
+        Cloud.annSignedIn();
         sac = Cloud.register(Cloud.SAC);
         HisenseDeviceManager.getInstance().bindDeviceListListener();
         Cloud.idle();

@@ -39,10 +39,7 @@ public class SettingsTest {
 
     @Before
     public void signIn() {
-        Cloud.reset();
-        new SharedPrefsHelper("aylaLoginPrefs").putString("username", "ann@example.com");
-        Cloud.account("ann@example.com", "secret12");
-        Cloud.signIn("ann@example.com", "secret12");
+        Cloud.annSignedIn();
     }
 
     static String text(Activity a, int id) {
