@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.mitenia.accontrol.hisense.activity.DeviceControllerDehActivity;
 import com.mitenia.accontrol.hisense.activity.DeviceControllerPacActivity;
 import com.mitenia.accontrol.hisense.activity.DeviceControllerSacActivity;
 import com.mitenia.accontrol.hisense.activity.SetScheduleActivitySac;
@@ -15,6 +16,8 @@ import com.mitenia.accontrol.hisense.common.HisenseDeviceManager;
 import com.mitenia.accontrol.hisense.controller.schedule.TimeScheduleManager;
 import com.mitenia.aylasdk.AylaCloud;
 import com.mitenia.aylasdk.AylaDevice;
+import com.mitenia.aylasdk.MiteNia;
+import com.mitenia.aylasdk.auth.UsernameAuthProvider;
 import com.mitenia.aylasdk.change.Change;
 import com.mitenia.aylasdk.change.PropertyChange;
 
@@ -89,6 +92,18 @@ public class ControllerSacTest {
         after(6000);
         assertEquals(sac.getString(R.string.ac_controller_device_offline), ShadowToast.getTextOfLatestToast());
         assertTrue(sac.isFinishing());
+    }
+
+    @Test
+    public void spinnerDropsAUnitRemovedOnAnotherPhoneAndOpensTheChosenUnit() {
+        DeviceControllerSacActivity sac = tap(home(Cloud.SAC, Cloud.PAC, Cloud.DEH), "Split AC", DeviceControllerSacActivity.class).get();
+        MiteNia.sharedInstance().getLoginManager().signIn(new UsernameAuthProvider("ann@example.com", "secret12"), "phone2", null, null);
+        Cloud.idle();
+        for (AylaDevice unit : MiteNia.sharedInstance().getSessionManager("phone2").getDeviceManager().getDevices()) {
+            if (unit.getFriendlyName().equals("Portable AC")) unit.unregister(null, null);
+        }
+        after(6000);
+        assertEquals("Dehumidifier", text(pick(sac, DeviceControllerDehActivity.class), R.id.comm_txt_title));
     }
 
     /** Chooses the only other device in the screen's spinner and opens the controller it starts. */

@@ -131,6 +131,20 @@ public class HomeTest {
         assertNull(MiteNia.sharedInstance().getSessionManager(HisenseSessionManager.getInstance().getSessionName()));
         assertTrue(Cloud.open(home.get(), SignInActivity.class).getIntent().getBooleanExtra("logout", false));
         assertTrue(home.get().isFinishing());
+        home.pause().stop().destroy();
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void backTwiceClosesTheSessionAndExitsWithoutASignInScreen() {
+        openHome();
+        home.get().onBackPressed();
+        home.get().onBackPressed();
+        Cloud.idle();
+        assertNull(MiteNia.sharedInstance().getSessionManager(HisenseSessionManager.getInstance().getSessionName()));
+        assertTrue(home.get().isFinishing());
+        home.pause().stop().destroy();
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -14,6 +15,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.widget.TimePicker;
 
+import com.mitenia.accontrol.hisense.activity.DeviceControllerSacActivity;
 import com.mitenia.accontrol.hisense.activity.SetScheduleActivitySac;
 import com.mitenia.accontrol.hisense.activity.SignInActivity;
 import com.mitenia.accontrol.hisense.common.Constants;
@@ -124,6 +126,19 @@ public class ScheduleScreenTest {
         assertEquals(500f, stored.get(0).getRadius(), 0);
         assertEquals(48.85, stored.get(0).getLatitude(), 1e-9);
         assertTrue(stored.get(0).getCombinedProperty() != 0);
+    }
+
+    @Test
+    public void deletingALocationScheduleWithoutPlayServicesSaysNotConnectedAndKeepsIt() {
+        new GeoFenceDbHandler(app).addGeofence(new SimpleGeofence("hisense_" + sac.getDsn(), 1, sac.getDsn(), "Home", 48.85, 2.35, 200f, 1234));
+        DeviceControllerSacActivity controller = Robolectric.buildActivity(DeviceControllerSacActivity.class).setup().get();
+        Cloud.idle();
+        Controllers.option(controller, 3, 0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Cloud.idle();
+        assertEquals(app.getString(R.string.not_connected), ShadowToast.getTextOfLatestToast());
+        assertTrue(Controllers.option(controller, 3, 0).getText().toString().startsWith("Home (200 m)"));
+        assertEquals(1, new GeoFenceDbHandler(app).getGeofences("hisense_" + sac.getDsn()).size());
     }
 
     static Intent transition(int type, String geofenceId) {

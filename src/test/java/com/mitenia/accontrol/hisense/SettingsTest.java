@@ -1,6 +1,7 @@
 package com.mitenia.accontrol.hisense;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.mitenia.accontrol.hisense.activity.LanguageActivity;
 import com.mitenia.accontrol.hisense.activity.ModifyPwdActivity;
 import com.mitenia.accontrol.hisense.activity.SettingsActivity;
 import com.mitenia.accontrol.hisense.activity.SharedDeviceListActivity;
+import com.mitenia.accontrol.hisense.activity.SignInActivity;
 import com.mitenia.accontrol.hisense.common.HisenseDeviceManager;
 import com.mitenia.accontrol.libwrapper.util.SharedPrefsHelper;
 import com.mitenia.aylasdk.AylaShare;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +105,20 @@ public class SettingsTest {
 
         assertEquals(1, chooseLanguage(0));
         assertEquals("Settings", text(settings(), R.id.title_text));
+    }
+
+    @Test
+    public void backFromSignInAfterASettingsLogOutReturnsToHome() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.pause().stop();
+        SettingsActivity s = settings();
+        s.findViewById(R.id.logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Cloud.idle();
+        Cloud.open(s, SignInActivity.class);
+        home.restart().resume();
+        Cloud.idle();
+        assertFalse(home.get().isFinishing());
     }
 
     @Test

@@ -188,7 +188,8 @@ public class DeviceControllerDehActivity extends RemoveGeofencingActivity implem
                 finish();
                 return;
             }
-            deviceNames = HisenseDeviceManager.getInstance().getDeviceNamesExcludeCurrent();
+            deviceNames.clear();
+            deviceNames.addAll(HisenseDeviceManager.getInstance().getDeviceNamesExcludeCurrent());
             spinnerAdapter.notifyDataSetChanged();
             imgNetworkStatus.setImageResource(hisenseDehDevice.lanModeEnabled? R.drawable.local_area_network_blue: R.drawable.global_area_network_blue);
 

@@ -235,7 +235,8 @@ public class DeviceControllerPacActivity extends RemoveGeofencingActivity implem
                     toastHelper.showLongMsg(R.string.ac_controller_device_offline);
                     finish();
                 } else {
-                    deviceNames = HisenseDeviceManager.getInstance().getDeviceNamesExcludeCurrent();
+                    deviceNames.clear();
+                    deviceNames.addAll(HisenseDeviceManager.getInstance().getDeviceNamesExcludeCurrent());
                     sa.notifyDataSetChanged();
                     imgNetworkStatus.setImageResource(hisensePacDevice.lanModeEnabled ? R.drawable.local_area_network_blue : R.drawable.global_area_network_blue);
                     //当前状态可操作时

@@ -202,8 +202,9 @@ public class DeviceControllerSacActivity extends RemoveGeofencingActivity implem
 	@Override
 	public void updateUi() {
 		//update left device spinner
-		deviceNames = HisenseDeviceManager
-				.getInstance().getDeviceNamesExcludeCurrent();
+		deviceNames.clear();
+		deviceNames.addAll(HisenseDeviceManager
+				.getInstance().getDeviceNamesExcludeCurrent());
 		spinnerAdapter.notifyDataSetChanged();
 		//update network status
 		imgNetworkStatus.setImageResource(hisenseSacDevice.lanModeEnabled ?

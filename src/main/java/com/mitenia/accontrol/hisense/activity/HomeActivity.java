@@ -74,6 +74,7 @@ public class HomeActivity extends BaseActivity implements
 
         setContentView(R.layout.activity_home);
         initView();
+        HisenseDeviceManager.getInstance().getSessionManager().addListener(this);
         showProgressDialog("");
     }
 
@@ -365,7 +366,6 @@ public class HomeActivity extends BaseActivity implements
         // The listener calls are added on every start. onDeviceListChanged and updateUi then
         // arrive from HisenseDeviceManager.
         HisenseDeviceManager.getInstance().bindDeviceListListener();
-        HisenseDeviceManager.getInstance().getSessionManager().addListener(this);
         HisenseDeviceManager.getInstance().addDeviceListChangedListener(this);
         HisenseDeviceManager.getInstance().addDevicesChangedListener(this);
     }
@@ -429,8 +429,8 @@ public class HomeActivity extends BaseActivity implements
                 .getSessionManager(
                         HisenseSessionManager.getInstance().getSessionName());
 
-        // Without a named session there is nothing to shut down, so this goes straight to sign-in.
-        // That happens even when isExit is true.
+        // Without a named session there is nothing to shut down, so this goes straight to sign-in,
+        // or only finishes when isExit is true.
         if (session != null) {
 
             if (pause) {
@@ -481,9 +481,11 @@ public class HomeActivity extends BaseActivity implements
                 }
             });
         } else {
-            Intent intent = new Intent(this, SignInActivity.class);
-            intent.putExtra("logout", true);
-            startActivity(intent);
+            if (!isExit) {
+                Intent intent = new Intent(this, SignInActivity.class);
+                intent.putExtra("logout", true);
+                startActivity(intent);
+            }
             finish();
         }
     }

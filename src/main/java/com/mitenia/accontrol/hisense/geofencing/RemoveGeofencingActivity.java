@@ -80,7 +80,7 @@ public abstract class RemoveGeofencingActivity extends BaseActivity implements G
         removeGeofenceList = new ArrayList<String>();
         removeGeofenceList.add(geofenceId);
         // When the client is not connected, the database row is kept as well.
-        if (!mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
             Toast.makeText(this, getString(R.string.not_connected), Toast.LENGTH_SHORT).show();
             return;
         }
