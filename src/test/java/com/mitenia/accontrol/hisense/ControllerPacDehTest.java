@@ -10,7 +10,9 @@ import com.mitenia.aylasdk.AylaDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +73,13 @@ public class ControllerPacDehTest {
         inCloud(unit, "f_fault", 2);
         assertEquals("Device fault E2", ShadowToast.getTextOfLatestToast());
         assertTrue(deh.isFinishing());
+    }
+
+    @Test
+    public void portableScreenOpenedWithNoCurrentUnitClosesWithoutCrashing() {
+        Cloud.annSignedIn();
+        ActivityController<DeviceControllerPacActivity> pac = Robolectric.buildActivity(DeviceControllerPacActivity.class).create();
+        assertTrue(pac.get().isFinishing());
+        pac.destroy();
     }
 }

@@ -11,11 +11,13 @@ import android.content.Intent;
 import com.mitenia.accontrol.hisense.activity.DeviceControllerDehActivity;
 import com.mitenia.accontrol.hisense.activity.DeviceControllerPacActivity;
 import com.mitenia.accontrol.hisense.activity.DeviceControllerSacActivity;
+import com.mitenia.accontrol.hisense.activity.HomeActivity;
 import com.mitenia.accontrol.hisense.activity.SetScheduleActivitySac;
 import com.mitenia.accontrol.hisense.common.HisenseDeviceManager;
 import com.mitenia.accontrol.hisense.controller.schedule.TimeScheduleManager;
 import com.mitenia.aylasdk.AylaCloud;
 import com.mitenia.aylasdk.AylaDevice;
+import com.mitenia.aylasdk.AylaUnitsInRange;
 import com.mitenia.aylasdk.MiteNia;
 import com.mitenia.aylasdk.auth.UsernameAuthProvider;
 import com.mitenia.aylasdk.change.Change;
@@ -104,6 +106,25 @@ public class ControllerSacTest {
         }
         after(6000);
         assertEquals("Dehumidifier", text(pick(sac, DeviceControllerDehActivity.class), R.id.comm_txt_title));
+    }
+
+    @Test
+    public void switchingToAnotherSplitUnitLeavesTheOldScreenOnNoUnit() {
+        String[] saved = AylaUnitsInRange.UNITS[1];
+        AylaUnitsInRange.UNITS[1] = new String[]{"AC-SAC-1040", "AC000W000000004", "Smart-1040", "Bedroom AC"};
+        try {
+            ActivityController<HomeActivity> home = home(Cloud.SAC, "AC-SAC-1040");
+            ActivityController<DeviceControllerSacActivity> first = tap(home, "Split AC", DeviceControllerSacActivity.class);
+            AylaDevice unit = HisenseDeviceManager.getInstance().getCurrentUiDevice().getAylaDevice();
+            pick(first.get(), DeviceControllerSacActivity.class).finish();
+            first.pause().stop().destroy();
+            home.resume();
+            after(2000);
+            inCloud(unit, "t_power", 1);
+            assertEquals("Split AC", text(first.get(), R.id.comm_txt_title));
+        } finally {
+            AylaUnitsInRange.UNITS[1] = saved;
+        }
     }
 
     /** Chooses the only other device in the screen's spinner and opens the controller it starts. */

@@ -2,12 +2,14 @@ package com.mitenia.accontrol.hisense;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.mitenia.accontrol.hisense.activity.BindDeviceSelectDeviceSsidActivity;
 import com.mitenia.accontrol.hisense.activity.HomeActivity;
+import com.mitenia.accontrol.hisense.activity.LaunchActivity;
 import com.mitenia.accontrol.hisense.activity.SignInActivity;
 import com.mitenia.accontrol.hisense.common.HisenseDeviceManager;
 import com.mitenia.accontrol.hisense.common.HisenseSessionManager;
@@ -145,6 +148,22 @@ public class HomeTest {
         assertTrue(home.get().isFinishing());
         home.pause().stop().destroy();
         assertNull(shadowOf(home.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void rotatingHomeOrOpeningItFromANotificationKeepsTheSession() {
+        openHome();
+        home.recreate();
+        Cloud.idle();
+        assertNotNull(HisenseDeviceManager.getInstance().getSessionManager());
+        assertFalse(home.get().isFinishing());
+        ActivityController<HomeActivity> redirect = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("fromNotification", true)).create();
+        assertTrue(redirect.get().isFinishing());
+        redirect.destroy();
+        Cloud.idle();
+        assertNotNull(HisenseDeviceManager.getInstance().getSessionManager());
+        assertFalse(Cloud.open(redirect.get(), LaunchActivity.class).isFinishing());
     }
 
     @Test

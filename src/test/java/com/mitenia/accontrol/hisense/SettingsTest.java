@@ -122,6 +122,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void logOutStillLeadsToSignInWhenItsAnswerComesWhileSettingsIsPaused() {
+        ActivityController<SettingsActivity> s = Robolectric.buildActivity(SettingsActivity.class).setup();
+        s.get().findViewById(R.id.logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        s.pause();
+        Cloud.idle();
+        assertTrue(s.get().isFinishing());
+        Cloud.open(s.get(), SignInActivity.class);
+    }
+
+    @Test
     public void modifyPasswordChecksFieldsRefusesAWrongCurrentOneAndChangesIt() {
         ModifyPwdActivity m = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
         assertEquals("ann@example.com", text(m, R.id.tv_useraddress));

@@ -60,10 +60,10 @@ public class DeviceControllerPacActivity extends RemoveGeofencingActivity implem
     private ImageView imgPower, imgAddScene, imgNetworkStatus;
     private MyExpandableListView expandableListView;
     /**
-     * Static, so every instance of this screen shares one device, and each onCreate overwrites it
-     * in initData.
+     * Each instance keeps its own device, so an instance opened from the spinner does not change
+     * the one an older instance removes its listener from.
      */
-    private static HisensePortableAirConditioner hisensePacDevice;
+    private HisensePortableAirConditioner hisensePacDevice;
 
     private LinearLayout itemContainer;
     private LinearLayout llScenesOuterContainer;
@@ -123,7 +123,10 @@ public class DeviceControllerPacActivity extends RemoveGeofencingActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        hisensePacDevice.removeUiListener(this);
+        // initData finishes without a device when there is no current one.
+        if (hisensePacDevice != null) {
+            hisensePacDevice.removeUiListener(this);
+        }
     }
 
     /**
@@ -168,8 +171,10 @@ public class DeviceControllerPacActivity extends RemoveGeofencingActivity implem
         // Throws ClassCastException if the manager's current device is not a portable air
         // conditioner.
         hisensePacDevice = (HisensePortableAirConditioner) HisenseDeviceManager.getInstance().getCurrentUiDevice();
-        if (hisensePacDevice == null)
+        if (hisensePacDevice == null) {
             finish();
+            return;
+        }
 
         deviceNames = HisenseDeviceManager.getInstance().getDeviceNamesExcludeCurrent();
         sa = new SimpleAdapter(this, deviceNames,

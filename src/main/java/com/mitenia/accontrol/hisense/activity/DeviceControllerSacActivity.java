@@ -67,11 +67,10 @@ public class DeviceControllerSacActivity extends RemoveGeofencingActivity implem
 	private MyExpandableListView expandableListView;
 	private ExpandableListAdapterSac expandableListAdapterSac;
 	/**
-	 * This is static, so all instances of this screen share one device, and initData of a newer
-	 * instance replaces it. itemClick can start a new instance of this same activity before this
-	 * one is destroyed.
+	 * Each instance keeps its own device: itemClick can start a new instance of this same
+	 * activity before this one is destroyed.
 	 */
-	private static HisenseSplitAirConditioner hisenseSacDevice;
+	private HisenseSplitAirConditioner hisenseSacDevice;
 	
 	private int itemNumber = 0 ;//the number of scene items
 	private int newTemperature ;

@@ -54,6 +54,7 @@ public class HomeActivity extends BaseActivity implements
     int refreshCount = 0;
     private final int CountMax = 5;
     AlertDialog.Builder removeAlert;
+    private int signOutRetryCount = 0;
     Handler resumeFreshHandler;
 
     @Override
@@ -387,8 +388,11 @@ public class HomeActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Destroying this activity always shuts the session down and exits the app.
-        handleSignOut(true);
+        // Destroying this activity shuts the session down and exits the app, unless it is only
+        // recreated for a configuration change or it handed over to LaunchActivity in onCreate.
+        if (!isChangingConfigurations() && !getIntent().getBooleanExtra("fromNotification", false)) {
+            handleSignOut(true);
+        }
     }
 
     private void backToSignIn() {
@@ -470,13 +474,18 @@ public class HomeActivity extends BaseActivity implements
                 public void onErrorResponse(AylaError error) {
 
                     // When not paused, a failed shutdown resets the flag and calls handleSignOut
-                    // again, with no retry limit. While paused, the failure is dropped and the
-                    // flag stays raised.
+                    // again, up to three retries; the count then resets for the next sign-out.
+                    // While paused, the failure is dropped and the flag stays raised.
                     if (pause) {
                     } else {
                         dismissProgressDialog();
                         LogOutListener.setLoggingOut(false);
-                        handleSignOut(isExit);
+                        if (signOutRetryCount < 3) {
+                            ++signOutRetryCount;
+                            handleSignOut(isExit);
+                        } else {
+                            signOutRetryCount = 0;
+                        }
                     }
                 }
             });
@@ -533,12 +542,14 @@ public class HomeActivity extends BaseActivity implements
         if (refreshCount == 0) {
             long currentTime = System.currentTimeMillis();
 
-            // ignore changes arriving less than 800 ms apart
+            // changes arriving less than 800 ms apart are shown once 800 ms pass without another
             if (preReceiveChangePoint == 0) {
                 preReceiveChangePoint = currentTime;
-
+                updateUiHandler.handleMessage(null);
             } else if (currentTime - preReceiveChangePoint < 800) {
                 preReceiveChangePoint = currentTime;
+                updateUiHandler.removeMessages(0);
+                updateUiHandler.sendEmptyMessageDelayed(0, 800);
             } else {
                 preReceiveChangePoint = currentTime;
 

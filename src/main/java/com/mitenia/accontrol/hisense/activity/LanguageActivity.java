@@ -65,9 +65,10 @@ public class LanguageActivity extends BaseActivity {
         lv_language.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         int index = languageList.indexOf(currentLanguage);
-        // A stored value not in the list falls back to the first entry, which is written back.
-        // currentLanguage itself is left unchanged.
+        // A stored value not in the list falls back to the first entry, which is written back and
+        // becomes currentLanguage.
         if (index == -1) {
+            currentLanguage = languageList.get(0);
             editor1.putString("appLanguage", languageList.get(0));
             editor1.commit();
             lv_language.setItemChecked(0, true);

@@ -137,7 +137,7 @@ public class ModifyPwdActivity extends BaseActivity implements
 				@Override
 				public void onErrorResponse(AylaError error) {
 					dismissProgressDialog();
-					if (error.getMessage().indexOf("\"current_password\":[\"is invalid\"]") >= 0) {
+					if (error.getMessage() != null && error.getMessage().indexOf("\"current_password\":[\"is invalid\"]") >= 0) {
 						toastUtil.showToast(ModifyPwdActivity.this, getResources().getString(R.string.old_password_is_invalid));
 					} else {
 						Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();

@@ -83,6 +83,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
 				map.put("title", titlesTop[i]);
 				list.add(map);
 			}
+			imgidsTopIds.recycle();
 			SimpleAdapter simpleAdapter = new SimpleAdapter(this, list, R.layout.settings_listview_item,
 					new String[]{"img", "title"}, new int[]{R.id.img, R.id.title});
 			listViewTop.setAdapter(simpleAdapter);
@@ -166,38 +167,33 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
 			session.shutDown(new Response.Listener<AylaAPIRequest.EmptyResponse>() {
 				@Override
 				public void onResponse(AylaAPIRequest.EmptyResponse response) {
-					// If the activity is paused when the response arrives, no cleanup or
-					// navigation happens.
-					if (!pause) {
-						dismissProgressDialog();
-	
-						// Clean up the HisenseDeviceManager data
-						HisenseDeviceManager.getInstance().clear();
-						
-						TimeScheduleManager.getInstance().clear();
-						LocationScheduleManager.getInstance().clear();
-	
-						finish();
-	
-						if (isExit) {
-							exitApp();
-						} else {
-							Intent intent = new Intent(SettingsActivity.this, SignInActivity.class);
-							// Both sign-in paths pass "logout" as true.
-							intent.putExtra("logout", true);
-							startActivity(intent);
-						}
+					// Cleanup and navigation happen even when the activity is paused by then.
+					dismissProgressDialog();
+
+					// Clean up the HisenseDeviceManager data
+					HisenseDeviceManager.getInstance().clear();
+
+					TimeScheduleManager.getInstance().clear();
+					LocationScheduleManager.getInstance().clear();
+
+					finish();
+
+					if (isExit) {
+						exitApp();
+					} else {
+						Intent intent = new Intent(SettingsActivity.this, SignInActivity.class);
+						// Both sign-in paths pass "logout" as true.
+						intent.putExtra("logout", true);
+						startActivity(intent);
 					}
 				}
 			}, new ErrorListener() {
 				@Override
 				public void onErrorResponse(AylaError error) {
-					if (!pause) {
-						dismissProgressDialog();
-						// Clearing the flag lets the user try logging out again; the session is
-						// left as it was.
-						LogOutListener.setLoggingOut(false);
-					}
+					dismissProgressDialog();
+					// Clearing the flag lets the user try logging out again; the session is
+					// left as it was.
+					LogOutListener.setLoggingOut(false);
 				}
 			});
 

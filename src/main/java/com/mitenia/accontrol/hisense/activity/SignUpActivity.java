@@ -211,9 +211,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		}
 		email = etEmail.getText().toString().trim();
 		password = etPassword.getText().toString().trim();
-		// Unlike the other fields, the confirmation is not trimmed before it is compared with the
-		// trimmed password.
-		confirmPassword = etConfirmPassword.getText().toString();
+		confirmPassword = etConfirmPassword.getText().toString().trim();
 		firstName = etFirstName.getText().toString().trim();
 		lastName = etLastName.getText().toString().trim();
 		if (TextUtils.isEmpty(firstName)) {
@@ -317,9 +315,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	 * @return AylaError
 	 */
 	public AylaError updateUser(AylaUser user) {
-		user.setEmail(etEmail.getText().toString());
-		user.setFirstname(etFirstName.getText().toString());
-		user.setLastname(etLastName.getText().toString());
+		user.setEmail(email);
+		user.setFirstname(firstName);
+		user.setLastname(lastName);
 		user.setPassword(etPassword.getText().toString());
 		// An empty password is sent as null rather than as an empty string.
 		if (user.getPassword().length() == 0) {

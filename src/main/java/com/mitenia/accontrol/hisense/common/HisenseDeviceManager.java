@@ -2,6 +2,7 @@ package com.mitenia.accontrol.hisense.common;
 
 import android.text.TextUtils;
 
+import com.mitenia.accontrol.hisense.statemachine.HisenseUiDevice;
 import com.mitenia.accontrol.hisense.statemachine.IUiDevice;
 import com.mitenia.accontrol.hisense.statemachine.UiListener;
 import com.mitenia.accontrol.hisense.statemachine.deh.HisenseDehumidifier;
@@ -266,12 +267,15 @@ public class HisenseDeviceManager implements AylaDeviceManager.DeviceManagerList
     }
 
     /**
-     * DSNs that are not in the map are ignored.
+     * DSNs that are not in the map are ignored. A removed device stops polling and loses the UI
+     * listener.
      */
     public void removeDevices(List<String> removedDeviceDsns){
         for (String dsn : removedDeviceDsns){
             if (uiDevices.containsKey(dsn)){
-                uiDevices.remove(dsn);
+                HisenseUiDevice<?> removed = (HisenseUiDevice<?>) uiDevices.remove(dsn);
+                removed.stopPull();
+                removed.removeUiListener(uiListener);
             }
         }
     }

@@ -81,7 +81,7 @@ public class GeofenceTrasitionIntentService extends IntentService implements Ayl
             isAboveOreo = true;
         }
         NotificationManager mNotificationManager = (NotificationManager) GeofenceTrasitionIntentService.this.getSystemService(NOTIFICATION_SERVICE);
-        Random generator = new Random(100);
+        Random generator = new Random();
         int NOTIFICATION_ID = generator.nextInt();
 
         if (isAboveOreo) {
@@ -133,19 +133,19 @@ public class GeofenceTrasitionIntentService extends IntentService implements Ayl
             public void onResponse(AylaAuthorization response) {
                 AylaDeviceManager deviceManager = MiteNia.sharedInstance().
                         getSessionManager(HisenseSessionManager.getInstance().getSessionName()).getDeviceManager();
-                // When the manager is not ready, the device list is filled in later by
-                // deviceManagerInitComplete, while handleTriggerEvent runs right away.
+                // When the manager is not ready, deviceManagerInitComplete fills the device list
+                // and handles the trigger later.
                 if (deviceManager.getState() != AylaDeviceManager.DeviceManagerState.Ready) {
                     deviceManager.addListener(GeofenceTrasitionIntentService.this);
                 } else {
                     getDevices();
+                    handleTriggerEvent();
                 }
-                handleTriggerEvent();
             }
         }, new ErrorListener() {
             @Override
             public void onErrorResponse(AylaError error) {
-
+                uiNotify("sign in fail");
             }
         });
     }
@@ -162,9 +162,10 @@ public class GeofenceTrasitionIntentService extends IntentService implements Ayl
 
     @Override
     public void deviceManagerInitComplete(Map<String, AylaError> errorMap) {
-        // Devices are loaded only when an error map is supplied.
+        // Devices are loaded, and the trigger handled, only when an error map is supplied.
         if (errorMap != null) {
             getDevices();
+            handleTriggerEvent();
         }
     }
 
