@@ -64,7 +64,7 @@ abstract class BaseSetSceneActivity<D extends HisenseUiDevice<?>> extends BaseAc
 
     /** Fills rg_mode or rg_fan with a button per constant (id = ordinal + 1; heat only on heat units). */
     RadioGroup choices(int id, Enum<?>[] all, Enum<?> current) {
-        RadioGroup group = (RadioGroup) findViewById(id);
+        RadioGroup group = findViewById(id);
         for (Enum<?> constant : all) {
             RadioButton button = new RadioButton(this);
             button.setId(constant.ordinal() + 1);
@@ -90,7 +90,7 @@ abstract class BaseSetSceneActivity<D extends HisenseUiDevice<?>> extends BaseAc
                 max = v;
             }
         }
-        NumberPicker picker = (NumberPicker) findViewById(R.id.np_temperature);
+        NumberPicker picker = findViewById(R.id.np_temperature);
         picker.setMaxValue(max);
         picker.setMinValue(min);
         picker.setValue(TemperatureUtil.convertTemperature(unit, TemperatureUnit.Fahrenheit, fahrenheit));

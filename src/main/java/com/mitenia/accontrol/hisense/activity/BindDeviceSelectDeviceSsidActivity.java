@@ -30,7 +30,7 @@ public class BindDeviceSelectDeviceSsidActivity extends BaseActivity implements 
         for (ScanResult r : wifi.getScanResults()) {
             adapter.add(r.SSID);
         }
-        ListView list = (ListView) findViewById(R.id.lst_ssid);
+        ListView list = findViewById(R.id.lst_ssid);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
     }

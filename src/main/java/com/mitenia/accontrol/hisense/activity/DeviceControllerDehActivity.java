@@ -120,20 +120,20 @@ public class DeviceControllerDehActivity extends RemoveGeofencingActivity implem
     }
 
     private void initView() {
-        txtTitle = (TextView) findViewById(R.id.comm_txt_title);
-        spnChangeDevice = (CustomSpinner) findViewById(R.id.spn_change_device);
-        imgNetworkStatus = (ImageView) findViewById(R.id.networkStatus);
-        imgPower = (ImageView) findViewById(R.id.img_power);
-        txtDecreaseValue = (TextView) findViewById(R.id.txt_decrease);
-        txtIncreaseValue = (TextView) findViewById(R.id.txt_increase);
-        txtTemperature = (LedView) findViewById(R.id.txt_temperature);
+        txtTitle = findViewById(R.id.comm_txt_title);
+        spnChangeDevice = findViewById(R.id.spn_change_device);
+        imgNetworkStatus = findViewById(R.id.networkStatus);
+        imgPower = findViewById(R.id.img_power);
+        txtDecreaseValue = findViewById(R.id.txt_decrease);
+        txtIncreaseValue = findViewById(R.id.txt_increase);
+        txtTemperature = findViewById(R.id.txt_temperature);
 
-        txtTemperatureUnit = (LedView) findViewById(R.id.txt_temperature_unit);
+        txtTemperatureUnit = findViewById(R.id.txt_temperature_unit);
         txtTemperatureUnit.setVisibility(View.INVISIBLE);
-        txtEnvTemperature = (TextView) findViewById(R.id.txt_env_temperature);
-        txtEnvDescription = (TextView) findViewById(R.id.txt_env_description);
-        imgAddScene = (ImageView) findViewById(R.id.img_add_scene);
-        expandableListView = (MyExpandableListView) findViewById(R.id.exp_more_operations);
+        txtEnvTemperature = findViewById(R.id.txt_env_temperature);
+        txtEnvDescription = findViewById(R.id.txt_env_description);
+        imgAddScene = findViewById(R.id.img_add_scene);
+        expandableListView = findViewById(R.id.exp_more_operations);
         // Removes the default expand/collapse arrow from the group rows.
         expandableListView.setGroupIndicator(null);
 
@@ -142,8 +142,8 @@ public class DeviceControllerDehActivity extends RemoveGeofencingActivity implem
         imgAddScene.setOnClickListener(this);
         txtDecreaseValue.setOnClickListener(this);
         txtIncreaseValue.setOnClickListener(this);
-        itemContainer = (LinearLayout) findViewById(R.id.ll_scenes_list);
-        llScenesOuterContainer = (LinearLayout) findViewById(R.id.ll_scenes);
+        itemContainer = findViewById(R.id.ll_scenes_list);
+        llScenesOuterContainer = findViewById(R.id.ll_scenes);
         spnChangeDevice.setCallBack(this);
 
         findViewById(R.id.btn_trigger_location).setOnClickListener(this);
@@ -666,11 +666,11 @@ public class DeviceControllerDehActivity extends RemoveGeofencingActivity implem
         if (targetLocation != null) {
             // Location.distanceTo gives metres. Nothing is shown until a target geofence exists.
             distance = currentLocation.distanceTo(targetLocation);
-            TextView distance1 = (TextView) findViewById(R.id.distance);
+            TextView distance1 = findViewById(R.id.distance);
             distance1.setText(getString(R.string.distance_equal) + distance);
-            TextView geo_target1 = (TextView) findViewById(R.id.geo_target);
+            TextView geo_target1 = findViewById(R.id.geo_target);
             geo_target1.setText(getString(R.string.target_latitude) + targetLocation.getLatitude() + getString(R.string.longitude_equal) + targetLocation.getLongitude());
-            TextView geo_current1 = (TextView) findViewById(R.id.geo_current);
+            TextView geo_current1 = findViewById(R.id.geo_current);
             geo_current1.setText(getString(R.string.current_latitude_equal) + currentLocation.getLatitude() + getString(
                     R.string.longitude_equal) + currentLocation.getLongitude() + "\r\n" + getString(R.string.target_distance) + targetRadius);
         }

@@ -134,19 +134,19 @@ public class DeviceControllerPacActivity extends RemoveGeofencingActivity implem
      */
     private void initView() {
         try {
-            txtTitle = (TextView) findViewById(R.id.comm_txt_title);
-            spnChangeDevice = (CustomSpinner) findViewById(R.id.spn_change_device);
-            imgNetworkStatus = (ImageView) findViewById(R.id.networkStatus);
+            txtTitle = findViewById(R.id.comm_txt_title);
+            spnChangeDevice = findViewById(R.id.spn_change_device);
+            imgNetworkStatus = findViewById(R.id.networkStatus);
 
-            imgPower = (ImageView) findViewById(R.id.img_power);
-            txtDecreaseTemperature = (TextView) findViewById(R.id.txt_decrease);
-            txtIncreaseTemperature = (TextView) findViewById(R.id.txt_increase);
-            txtTemperature = (LedView) findViewById(R.id.txt_temperature);
-            txtTemperatureUnit = (LedView) findViewById(R.id.txt_temperature_unit);
-            txtEnvTemperature = (TextView) findViewById(R.id.txt_env_temperature);
+            imgPower = findViewById(R.id.img_power);
+            txtDecreaseTemperature = findViewById(R.id.txt_decrease);
+            txtIncreaseTemperature = findViewById(R.id.txt_increase);
+            txtTemperature = findViewById(R.id.txt_temperature);
+            txtTemperatureUnit = findViewById(R.id.txt_temperature_unit);
+            txtEnvTemperature = findViewById(R.id.txt_env_temperature);
 
-            imgAddScene = (ImageView) findViewById(R.id.img_add_scene);
-            expandableListView = (MyExpandableListView) findViewById(R.id.exp_more_operations);
+            imgAddScene = findViewById(R.id.img_add_scene);
+            expandableListView = findViewById(R.id.exp_more_operations);
             expandableListView.setGroupIndicator(null); //去除expandableListView默认指示符
 
             findViewById(R.id.comm_btn_left).setOnClickListener(this);
@@ -155,8 +155,8 @@ public class DeviceControllerPacActivity extends RemoveGeofencingActivity implem
             txtDecreaseTemperature.setOnClickListener(this);
             txtIncreaseTemperature.setOnClickListener(this);
 
-            itemContainer = (LinearLayout) findViewById(R.id.ll_scenes_list);
-            llScenesOuterContainer = (LinearLayout) findViewById(R.id.ll_scenes);
+            itemContainer = findViewById(R.id.ll_scenes_list);
+            llScenesOuterContainer = findViewById(R.id.ll_scenes);
             spnChangeDevice.setCallBack(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -500,11 +500,11 @@ public class DeviceControllerPacActivity extends RemoveGeofencingActivity implem
         if (targetLocation != null) {
             // distanceTo returns metres.
             distance = location.distanceTo(targetLocation);
-            TextView tvDistance = (TextView) findViewById(R.id.distance);
+            TextView tvDistance = findViewById(R.id.distance);
             tvDistance.setText(getString(R.string.distance_equal) + distance);
-            TextView tvGeoTarget = (TextView) findViewById(R.id.geo_target);
+            TextView tvGeoTarget = findViewById(R.id.geo_target);
             tvGeoTarget.setText(getString(R.string.target_latitude) + targetLocation.getLatitude() + getString(R.string.longitude_equal) + targetLocation.getLongitude());
-            TextView tvGeoCurrent = (TextView) findViewById(R.id.geo_current);
+            TextView tvGeoCurrent = findViewById(R.id.geo_current);
             tvGeoCurrent.setText(getString(R.string.current_latitude_equal) + location.getLatitude() + getString(R.string.longitude_equal) + location.getLongitude() + "\r\n" + getString(R.string.target_distance) + targetRadius);
         }
     }

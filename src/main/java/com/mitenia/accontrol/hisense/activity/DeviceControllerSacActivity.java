@@ -124,18 +124,18 @@ public class DeviceControllerSacActivity extends RemoveGeofencingActivity implem
 	}
 
 	private void initView() {
-		txtTitle = (TextView) findViewById(R.id.comm_txt_title);
-		spnChangeDevice = (CustomSpinner) findViewById(R.id.spn_change_device);
-		imgNetworkStatus = (ImageView) findViewById(R.id.networkStatus);
-		imgPower = (ImageView) findViewById(R.id.img_power);
-		txtDecreaseTemperature = (TextView) findViewById(R.id.txt_decrease);
-		txtIncreaseTemperature = (TextView) findViewById(R.id.txt_increase);
-		txtTemperature = (LedView) findViewById(R.id.txt_temperature);
-		txtTemperatureUnit = (LedView) findViewById(R.id.txt_temperature_unit);
-		txtEnvTemperature = (TextView) findViewById(R.id.txt_env_temperature);
-		imgAddScene = (ImageView) findViewById(R.id.img_add_scene);
-		expandableListView = (MyExpandableListView) findViewById(R.id.exp_more_operations);
-		llScenesOuterContainer = (LinearLayout) findViewById(R.id.ll_scenes);
+		txtTitle = findViewById(R.id.comm_txt_title);
+		spnChangeDevice = findViewById(R.id.spn_change_device);
+		imgNetworkStatus = findViewById(R.id.networkStatus);
+		imgPower = findViewById(R.id.img_power);
+		txtDecreaseTemperature = findViewById(R.id.txt_decrease);
+		txtIncreaseTemperature = findViewById(R.id.txt_increase);
+		txtTemperature = findViewById(R.id.txt_temperature);
+		txtTemperatureUnit = findViewById(R.id.txt_temperature_unit);
+		txtEnvTemperature = findViewById(R.id.txt_env_temperature);
+		imgAddScene = findViewById(R.id.img_add_scene);
+		expandableListView = findViewById(R.id.exp_more_operations);
+		llScenesOuterContainer = findViewById(R.id.ll_scenes);
 		
 		// This removes the default expand arrow from the groups.
 		expandableListView.setGroupIndicator(null);
@@ -145,8 +145,8 @@ public class DeviceControllerSacActivity extends RemoveGeofencingActivity implem
 		imgAddScene.setOnClickListener(this);
 		txtDecreaseTemperature.setOnClickListener(this);
 		txtIncreaseTemperature.setOnClickListener(this);
-		itemContainer = (LinearLayout) findViewById(R.id.ll_scenes_list);
-		scenesContainer = (LinearLayout) findViewById(R.id.ll_scenes);
+		itemContainer = findViewById(R.id.ll_scenes_list);
+		scenesContainer = findViewById(R.id.ll_scenes);
 		spnChangeDevice.setCallBack(this);
 	}
 
@@ -633,14 +633,14 @@ public class DeviceControllerSacActivity extends RemoveGeofencingActivity implem
 		if(target != null){
 			// Location.distanceTo returns meters.
 			distance = currentLocation.distanceTo(target);
-			TextView txtV = (TextView)findViewById(R.id.distance);
+			TextView txtV = findViewById(R.id.distance);
 			txtV.setText(getString(R.string.distance_equal)+distance);
 			
-			TextView txtTarget = (TextView)findViewById(R.id.geo_target);
+			TextView txtTarget = findViewById(R.id.geo_target);
 			txtTarget.setText(getString(R.string.target_latitude)+target.getLatitude()
 					+getString(R.string.longitude_equal)+target.getLongitude());
 			
-			TextView txtCurrent = (TextView)findViewById(R.id.geo_current);
+			TextView txtCurrent = findViewById(R.id.geo_current);
 			txtCurrent.setText(getString(R.string.current_latitude_equal)+
 					currentLocation.getLatitude()+
 					getString(R.string.longitude_equal)+

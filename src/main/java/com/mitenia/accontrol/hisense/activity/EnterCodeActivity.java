@@ -20,7 +20,7 @@ public class EnterCodeActivity extends BaseActivity {
         setContentView(R.layout.activity_enter_code);
         setTitleBarTitle(R.string.enter_code);
         showBackButton();
-        final EditText etCode = (EditText) findViewById(R.id.et_code);
+        final EditText etCode = findViewById(R.id.et_code);
         findViewById(R.id.btn_confirm_code).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

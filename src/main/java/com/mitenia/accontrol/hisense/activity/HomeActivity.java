@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity implements
         findViewById(R.id.top_right_button).setOnClickListener(this);
         findViewById(R.id.img_add_device).setOnClickListener(this);
 
-        lst_devices = (RefreshListView) findViewById(R.id.lst_devices);
+        lst_devices = findViewById(R.id.lst_devices);
 
 
         deviceListAdapter = new DeviceListAdapter(this);

@@ -160,14 +160,14 @@ public class LanguageActivity extends BaseActivity {
 
 
     private void findview() {
-        // The casts require these ids to be an ImageView, a Button and a TextView in
+        // The field types require these ids to be an ImageView, a Button and a TextView in
         // activity_language.
-        top_left_button = (ImageView) findViewById(R.id.top_left_button);
+        top_left_button = findViewById(R.id.top_left_button);
         top_left_button.setVisibility(View.VISIBLE);
-        top_right_button = (Button) findViewById(R.id.top_right_button);
+        top_right_button = findViewById(R.id.top_right_button);
 
-        title_text = (TextView) findViewById(R.id.title_text);
+        title_text = findViewById(R.id.title_text);
         title_text.setText(R.string.language);
-        lv_language = (ListView) findViewById(R.id.lv_language);
+        lv_language = findViewById(R.id.lv_language);
     }
 }

@@ -69,13 +69,13 @@ public class ModifyPwdActivity extends BaseActivity implements
 		tv_useraddress.setText(user);
 	}
 	private void initView() {
-		tv_useraddress=(TextView) findViewById(R.id.tv_useraddress);
-		et_pwd=(EditText) findViewById(R.id.et_pwd);
-		et_newpwd=(EditText) findViewById(R.id.et_newpwd);
-		et_confirmpwd=(EditText) findViewById(R.id.et_confirmpwd);
-		btn_ok=(Button) findViewById(R.id.btn_ok);
-		btn_cancel=(Button) findViewById(R.id.btn_cancel);
-		icon_back=(ImageView) findViewById(R.id.icon_back);
+		tv_useraddress= findViewById(R.id.tv_useraddress);
+		et_pwd= findViewById(R.id.et_pwd);
+		et_newpwd= findViewById(R.id.et_newpwd);
+		et_confirmpwd= findViewById(R.id.et_confirmpwd);
+		btn_ok= findViewById(R.id.btn_ok);
+		btn_cancel= findViewById(R.id.btn_cancel);
+		icon_back= findViewById(R.id.icon_back);
 		
 		icon_back.setOnClickListener(this);
 		btn_ok.setOnClickListener(this);

@@ -44,6 +44,6 @@ public class SetSceneActivityDeh extends BaseSetSceneActivity<HisenseDehumidifie
     }
 
     private NumberPicker humidity() {
-        return (NumberPicker) findViewById(R.id.np_humidity);
+        return findViewById(R.id.np_humidity);
     }
 }

@@ -43,6 +43,6 @@ public class SetSceneActivityPac extends BaseSetSceneActivity<HisensePortableAir
     }
 
     private CheckBox airFlow() {
-        return (CheckBox) findViewById(R.id.cb_vertical_air_flow);
+        return findViewById(R.id.cb_vertical_air_flow);
     }
 }

@@ -33,6 +33,6 @@ public class SetSceneActivitySac extends BaseSetSceneActivity<HisenseSplitAirCon
     }
 
     private ViewGroupSceneSac scene() {
-        return (ViewGroupSceneSac) findViewById(R.id.scene_sac);
+        return findViewById(R.id.scene_sac);
     }
 }

@@ -75,7 +75,7 @@ public class SetScheduleActivitySac extends AddGeofencingActivity implements Vie
 		TemperatureUnit displayUnit = sacDevice.getCurrentTemperatureUnit();
 		boolean hasHeatFunction = sacDevice.hasHeatFunction();
 
-		viewGroupSceneSac = (ViewGroupSceneSac) findViewById(R.id.fl_planed_work_status_sac);
+		viewGroupSceneSac = findViewById(R.id.fl_planed_work_status_sac);
 		// Stored location schedules are decoded with Convert, and time schedules with
 		// ConvertTimeSchedule.
 		if (isUpdate()) {
@@ -88,7 +88,7 @@ public class SetScheduleActivitySac extends AddGeofencingActivity implements Vie
 			viewGroupSceneSac.gear(displayUnit, hasHeatFunction);
 		}
 
-		viewGroupWeekDayAndTimePicker = (ViewGroupWeekDayAndTimePicker) findViewById(R.id.scheduleLayout);
+		viewGroupWeekDayAndTimePicker = findViewById(R.id.scheduleLayout);
 		// The picker is prefilled only when editing a time schedule; otherwise it starts with
 		// defaults.
 		if (isUpdate() && !getPassedIsLocationSchedule()) {
@@ -99,25 +99,25 @@ public class SetScheduleActivitySac extends AddGeofencingActivity implements Vie
 			viewGroupWeekDayAndTimePicker.gear();
 		}
 
-		TextView comm_txt_title = (TextView) findViewById(R.id.comm_txt_title);
+		TextView comm_txt_title = findViewById(R.id.comm_txt_title);
 		comm_txt_title.setText(getString(R.string.acsetschedule));
 
 		/* 定时和区域的存放 */
-		triggerArea = (RelativeLayout) findViewById(R.id.triggerArea);
+		triggerArea = findViewById(R.id.triggerArea);
 
-		btnTimeTab = (Button) findViewById(R.id.btn_time_tab);
-		btnLocationTab = (Button) findViewById(R.id.btn_location_tab);
+		btnTimeTab = findViewById(R.id.btn_time_tab);
+		btnLocationTab = findViewById(R.id.btn_location_tab);
 		btnTimeTab.setOnClickListener(this);
 		btnLocationTab.setOnClickListener(this);
 
-		btnChooseAddress = (Button) findViewById(R.id.btn_set_location);
+		btnChooseAddress = findViewById(R.id.btn_set_location);
 		btnChooseAddress.setOnClickListener(this);
 
-		btnChooseDistance = (Button) findViewById(R.id.btn_choose_distance);
+		btnChooseDistance = findViewById(R.id.btn_choose_distance);
 		btnChooseDistance.setOnClickListener(this);
 
-		btnCancel = (Button) findViewById(R.id.btn_cancel);
-		btnSave = (Button) findViewById(R.id.btn_save);
+		btnCancel = findViewById(R.id.btn_cancel);
+		btnSave = findViewById(R.id.btn_save);
 		btnSave.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
 

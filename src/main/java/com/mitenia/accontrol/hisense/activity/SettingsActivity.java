@@ -65,7 +65,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
 		int[] imgIds = {R.array.settings_listview_0_item_imgid, R.array.settings_listview_1_item_imgid};
 		int[] titleIds = {R.array.settings_listview_0_item_title, R.array.settings_listview_1_item_title};
 		for (int listIndex = 0; listIndex < listviewIds.length; listIndex++) {
-			ListView listViewTop = (ListView) findViewById(listviewIds[listIndex]);
+			ListView listViewTop = findViewById(listviewIds[listIndex]);
 			String[] titlesTop = getResources().getStringArray(titleIds[listIndex]);
 			TypedArray imgidsTopIds = getResources().obtainTypedArray(imgIds[listIndex]);
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();

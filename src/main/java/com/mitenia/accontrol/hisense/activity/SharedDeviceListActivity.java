@@ -22,7 +22,7 @@ public class SharedDeviceListActivity extends BaseActivity {
         setContentView(R.layout.activity_shared_devices);
         setTitleBarTitle(R.string.shared_devices);
         showBackButton();
-        ListView list = (ListView) findViewById(R.id.lst_shares);
+        ListView list = findViewById(R.id.lst_shares);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);
         list.setEmptyView(findViewById(R.id.tv_empty));

@@ -27,9 +27,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signin);
         setTitleBarTitle(R.string.sign_in);
-        etEmail = (EditText) findViewById(R.id.et_email);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        cbRemember = (CheckBox) findViewById(R.id.cb_remember);
+        etEmail = findViewById(R.id.et_email);
+        etPassword = findViewById(R.id.et_password);
+        cbRemember = findViewById(R.id.cb_remember);
         findViewById(R.id.btn_signin).setOnClickListener(this);
         findViewById(R.id.tv_signup).setOnClickListener(this);
         SharedPreferences prefs = getSharedPreferences("aylaLoginPrefs", MODE_PRIVATE);

@@ -60,15 +60,15 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 	private void initView() {
 		setTitleBarTitle(R.string.title_activity_signup);
-		etFirstName = (EditText) findViewById(R.id.firstname);
-		etLastName = (EditText) findViewById(R.id.lastname);
-		etEmail = (EditText) findViewById(R.id.email);
-		etPassword = (EditText) findViewById(R.id.password);
-		etConfirmPassword = (EditText) findViewById(R.id.comfirm_password);
+		etFirstName = findViewById(R.id.firstname);
+		etLastName = findViewById(R.id.lastname);
+		etEmail = findViewById(R.id.email);
+		etPassword = findViewById(R.id.password);
+		etConfirmPassword = findViewById(R.id.comfirm_password);
 		findViewById(R.id.btn_code).setOnClickListener(this);
-		btnSignUp = (Button) findViewById(R.id.btn_signup);
+		btnSignUp = findViewById(R.id.btn_signup);
 		btnSignUp.setOnClickListener(this);
-		TextView textView_spannableString = (TextView) findViewById(R.id.textView_spannableString);
+		TextView textView_spannableString = findViewById(R.id.textView_spannableString);
 		textView_spannableString.setText(getClickableSpan());
 		textView_spannableString.setMovementMethod(LinkMovementMethod.getInstance());
 	}

@@ -43,12 +43,12 @@ public class ViewGroupSceneSac extends LinearLayout implements View.OnClickListe
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_scene_sac, this);
-        spWorkMode = (Spinner) findViewById(R.id.sp_work_mode);
-        spFanSpeed = (Spinner) findViewById(R.id.sp_fan_speed);
+        spWorkMode = findViewById(R.id.sp_work_mode);
+        spFanSpeed = findViewById(R.id.sp_fan_speed);
         spFanSpeed.setAdapter(adapter(Arrays.asList(SacFanSpeedEnum.values())));
-        tvTemperature = (TextView) findViewById(R.id.tv_temperature);
-        cbVertical = (CheckBox) findViewById(R.id.cb_vertical_air_flow);
-        cbHorizontal = (CheckBox) findViewById(R.id.cb_horizontal_air_flow);
+        tvTemperature = findViewById(R.id.tv_temperature);
+        cbVertical = findViewById(R.id.cb_vertical_air_flow);
+        cbHorizontal = findViewById(R.id.cb_horizontal_air_flow);
         findViewById(R.id.btn_temperature_down).setOnClickListener(this);
         findViewById(R.id.btn_temperature_up).setOnClickListener(this);
     }

@@ -33,11 +33,11 @@ public class ViewGroupWeekDayAndTimePicker extends LinearLayout {
         // Short weekday names of the screen's language; index 1 is Sunday.
         String[] names = DateFormatSymbols.getInstance(getResources().getConfiguration().locale).getShortWeekdays();
         for (int i = 0; i < 7; i++) {
-            days[i] = (CheckBox) findViewById(DAY_IDS[i]);
+            days[i] = findViewById(DAY_IDS[i]);
             days[i].setText(names[i + 1]);
         }
-        start = (TimePicker) findViewById(R.id.tp_start_time);
-        end = (TimePicker) findViewById(R.id.tp_end_time);
+        start = findViewById(R.id.tp_start_time);
+        end = findViewById(R.id.tp_end_time);
         start.setIs24HourView(true);
         end.setIs24HourView(true);
     }
