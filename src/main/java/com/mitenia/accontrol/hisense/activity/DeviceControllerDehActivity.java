@@ -666,12 +666,12 @@ public class DeviceControllerDehActivity extends RemoveGeofencingActivity implem
         if (targetLocation != null) {
             // Location.distanceTo gives metres. Nothing is shown until a target geofence exists.
             distance = currentLocation.distanceTo(targetLocation);
-            TextView distance1 = findViewById(R.id.distance);
-            distance1.setText(getString(R.string.distance_equal) + distance);
-            TextView geo_target1 = findViewById(R.id.geo_target);
-            geo_target1.setText(getString(R.string.target_latitude) + targetLocation.getLatitude() + getString(R.string.longitude_equal) + targetLocation.getLongitude());
-            TextView geo_current1 = findViewById(R.id.geo_current);
-            geo_current1.setText(getString(R.string.current_latitude_equal) + currentLocation.getLatitude() + getString(
+            TextView txtDistance = findViewById(R.id.distance);
+            txtDistance.setText(getString(R.string.distance_equal) + distance);
+            TextView txtGeoTarget = findViewById(R.id.geo_target);
+            txtGeoTarget.setText(getString(R.string.target_latitude) + targetLocation.getLatitude() + getString(R.string.longitude_equal) + targetLocation.getLongitude());
+            TextView txtGeoCurrent = findViewById(R.id.geo_current);
+            txtGeoCurrent.setText(getString(R.string.current_latitude_equal) + currentLocation.getLatitude() + getString(
                     R.string.longitude_equal) + currentLocation.getLongitude() + "\r\n" + getString(R.string.target_distance) + targetRadius);
         }
     }

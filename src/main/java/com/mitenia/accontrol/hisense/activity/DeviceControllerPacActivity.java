@@ -85,7 +85,7 @@ public class DeviceControllerPacActivity extends RemoveGeofencingActivity implem
     private int selectedSceneIndex = -1; //当前选中情景标识
 
     private List<HashMap<String, String>> deviceNames;
-    private SimpleAdapter sa;
+    private SimpleAdapter spinnerAdapter;
     private CustomSpinner spnChangeDevice;
     ToastUtill toastUtil = new ToastUtill();
     ToastHelper toastHelper=new ToastHelper();
@@ -177,10 +177,10 @@ public class DeviceControllerPacActivity extends RemoveGeofencingActivity implem
         }
 
         deviceNames = HisenseDeviceManager.getInstance().getDeviceNamesExcludeCurrent();
-        sa = new SimpleAdapter(this, deviceNames,
+        spinnerAdapter = new SimpleAdapter(this, deviceNames,
                 R.layout.device_spinner_item, new String[]{"name"}, new int[]{android.R.id.text1});
-        sa.setDropDownViewResource(R.layout.drop_down_item);
-        spnChangeDevice.setAdapter(sa);
+        spinnerAdapter.setDropDownViewResource(R.layout.drop_down_item);
+        spnChangeDevice.setAdapter(spinnerAdapter);
 
         spnChangeDevice.setValue(hisensePacDevice.getAylaDevice().getFriendlyName());
 
@@ -242,7 +242,7 @@ public class DeviceControllerPacActivity extends RemoveGeofencingActivity implem
                 } else {
                     deviceNames.clear();
                     deviceNames.addAll(HisenseDeviceManager.getInstance().getDeviceNamesExcludeCurrent());
-                    sa.notifyDataSetChanged();
+                    spinnerAdapter.notifyDataSetChanged();
                     imgNetworkStatus.setImageResource(hisensePacDevice.lanModeEnabled ? R.drawable.local_area_network_blue : R.drawable.global_area_network_blue);
                     //当前状态可操作时
                     boolean canOperatePower = hisensePacDevice.canSetPowerOff() || hisensePacDevice.canSetPowerOn();

@@ -153,7 +153,7 @@ public class DeviceControllerSacActivity extends RemoveGeofencingActivity implem
 	private void initData() {
 		hisenseSacDevice = (HisenseSplitAirConditioner)HisenseDeviceManager.getInstance().getCurrentUiDevice();
 		if (hisenseSacDevice == null) {
-			ToastHelper.showLongMsg(getString(R.string.cannot_find_device));
+			toastHelper.showLongMsg(getString(R.string.cannot_find_device));
 			finish();
 			return;
 		}
@@ -229,7 +229,7 @@ public class DeviceControllerSacActivity extends RemoveGeofencingActivity implem
 		SacStateMachineEnum state = hisenseSacDevice.getState();
 		// An offline device closes the screen with a message, and nothing else on it is refreshed.
 		if(state == SacStateMachineEnum.OffLine){
-			ToastHelper.showLongMsg(R.string.ac_controller_device_offline);
+			toastHelper.showLongMsg(R.string.ac_controller_device_offline);
 			this.finish();
 		}else{
 			//hide temperature unit
@@ -329,12 +329,7 @@ public class DeviceControllerSacActivity extends RemoveGeofencingActivity implem
 		}
 	}
 	
-	/**
-	 * The field has the same name as the class, so every call written as ToastHelper.showLongMsg
-	 * in this activity resolves to this instance rather than to the type. Renaming or removing it
-	 * changes what those calls bind to.
-	 */
-	ToastHelper ToastHelper = new ToastHelper();
+	ToastHelper toastHelper = new ToastHelper();
 	private ICommandArgs commonCommandCallback = new ICommandArgs() {
 		@Override
 		public void onSuccess() {
@@ -361,7 +356,7 @@ public class DeviceControllerSacActivity extends RemoveGeofencingActivity implem
 	};
 	
 	private void alertOperationNotAllowed() {
-		ToastHelper.showLongMsg(getString(R.string.operation_not_allowed_the_status));
+		toastHelper.showLongMsg(getString(R.string.operation_not_allowed_the_status));
 	}
 	
 	/**
@@ -570,7 +565,7 @@ public class DeviceControllerSacActivity extends RemoveGeofencingActivity implem
 							@Override
 							public void onFail() {
 								dismissProgressDialog();
-								ToastHelper.showLongMsg(R.string.device_write_ayla_property_failed);
+								toastHelper.showLongMsg(R.string.device_write_ayla_property_failed);
 							}
 						}, combinedProperty);
 			}
@@ -633,8 +628,8 @@ public class DeviceControllerSacActivity extends RemoveGeofencingActivity implem
 		if(target != null){
 			// Location.distanceTo returns meters.
 			distance = currentLocation.distanceTo(target);
-			TextView txtV = findViewById(R.id.distance);
-			txtV.setText(getString(R.string.distance_equal)+distance);
+			TextView txtDistance = findViewById(R.id.distance);
+			txtDistance.setText(getString(R.string.distance_equal)+distance);
 			
 			TextView txtTarget = findViewById(R.id.geo_target);
 			txtTarget.setText(getString(R.string.target_latitude)+target.getLatitude()

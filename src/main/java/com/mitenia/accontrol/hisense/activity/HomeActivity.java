@@ -285,10 +285,10 @@ public class HomeActivity extends BaseActivity implements
                                              // Only the first share whose resource id equals the
                                              // DSN is deleted. If none matches, the dialog closes
                                              // with no toast.
-                                             for (AylaShare i : response) {
-                                                 if (i.getResourceId()
+                                             for (AylaShare share : response) {
+                                                 if (share.getResourceId()
                                                          .equals(device.getDsn())) {
-                                                     deleteSharedDevice(i);
+                                                     deleteSharedDevice(share);
                                                      return;
                                                  }
                                              }

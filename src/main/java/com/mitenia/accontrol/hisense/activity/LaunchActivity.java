@@ -87,11 +87,11 @@ public class LaunchActivity extends BaseActivity {
     }
 
     @PermissionSuccess(requestCode = PERMISSION_REQUEST_CODE)
-    public void doSomething(){
+    public void onPermissionsGranted(){
     }
 
     @PermissionFail(requestCode = PERMISSION_REQUEST_CODE)
-    public void doFailSomething(){
+    public void onPermissionsDenied(){
     }
 
     @Override

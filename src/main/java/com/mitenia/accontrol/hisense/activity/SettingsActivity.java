@@ -65,29 +65,29 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
 		int[] imgIds = {R.array.settings_listview_0_item_imgid, R.array.settings_listview_1_item_imgid};
 		int[] titleIds = {R.array.settings_listview_0_item_title, R.array.settings_listview_1_item_title};
 		for (int listIndex = 0; listIndex < listviewIds.length; listIndex++) {
-			ListView listViewTop = findViewById(listviewIds[listIndex]);
-			String[] titlesTop = getResources().getStringArray(titleIds[listIndex]);
-			TypedArray imgidsTopIds = getResources().obtainTypedArray(imgIds[listIndex]);
+			ListView listView = findViewById(listviewIds[listIndex]);
+			String[] titles = getResources().getStringArray(titleIds[listIndex]);
+			TypedArray images = getResources().obtainTypedArray(imgIds[listIndex]);
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			for (int i = 0; i < titlesTop.length; i++) {
+			for (int i = 0; i < titles.length; i++) {
 				// Privacy entries are left out in each supported language. Positions in
 				// onItemClick count only the kept entries, so skipping an entry shifts every later
 				// position by one.
-				if (titlesTop[i].contains("Privacy") || titlesTop[i].contains("Confidentialité") || titlesTop[i].contains("Privacidad")) {
+				if (titles[i].contains("Privacy") || titles[i].contains("Confidentialité") || titles[i].contains("Privacidad")) {
 					continue;
 				}
 				Map<String, Object> map = new HashMap<String, Object>();
 				// The image is taken from the same index as the title, with 0 if no resource is
 				// found.
-				map.put("img", imgidsTopIds.getResourceId(i, 0));
-				map.put("title", titlesTop[i]);
+				map.put("img", images.getResourceId(i, 0));
+				map.put("title", titles[i]);
 				list.add(map);
 			}
-			imgidsTopIds.recycle();
+			images.recycle();
 			SimpleAdapter simpleAdapter = new SimpleAdapter(this, list, R.layout.settings_listview_item,
 					new String[]{"img", "title"}, new int[]{R.id.img, R.id.title});
-			listViewTop.setAdapter(simpleAdapter);
-			listViewTop.setOnItemClickListener(this);
+			listView.setAdapter(simpleAdapter);
+			listView.setOnItemClickListener(this);
 		}
 	}
 

@@ -286,7 +286,7 @@ public class HisenseDeviceManager implements AylaDeviceManager.DeviceManagerList
     }
 
     @Override
-    public void deviceManagerStateChanged(AylaDeviceManager.DeviceManagerState deviceManagerState, AylaDeviceManager.DeviceManagerState deviceManagerState1) {
+    public void deviceManagerStateChanged(AylaDeviceManager.DeviceManagerState oldState, AylaDeviceManager.DeviceManagerState newState) {
 
     }
 

@@ -20,16 +20,16 @@ public class HisenseDeviceDetailProvider implements AylaSystemSettings.DeviceDet
 
     @Override
     public String[] getManagedPropertyNames(AylaDevice device) {
-        String models = device.getOemModel();
+        String oemModel = device.getOemModel();
         // Matching is by prefix, so any model beginning with "Smart-1" or "Hisense-1" is treated
         // as a split unit.
-        if (models.startsWith(OEM_MODEL_SAC) || models.startsWith(HisenseDeviceDetailProvider.OEM_MODEL_SAC_HISENSE)) {
+        if (oemModel.startsWith(OEM_MODEL_SAC) || oemModel.startsWith(HisenseDeviceDetailProvider.OEM_MODEL_SAC_HISENSE)) {
             return SacPropertyKeys.ManagedPropertyNames;
         }
-        else if (models.startsWith(OEM_MODEL_PAC)) {
+        else if (oemModel.startsWith(OEM_MODEL_PAC)) {
             return PacPropertyKeys.ManagedPropertyNames;
         }
-        else if (models.startsWith(OEM_MODEL_DEH)) {
+        else if (oemModel.startsWith(OEM_MODEL_DEH)) {
             return DehPropertyKeys.ManagedPropertyNames;
         }
         // Unknown models get an empty array, not null.

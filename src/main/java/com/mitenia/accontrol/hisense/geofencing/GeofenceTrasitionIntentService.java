@@ -82,10 +82,10 @@ public class GeofenceTrasitionIntentService extends IntentService implements Ayl
         }
         NotificationManager mNotificationManager = (NotificationManager) GeofenceTrasitionIntentService.this.getSystemService(NOTIFICATION_SERVICE);
         Random generator = new Random();
-        int NOTIFICATION_ID = generator.nextInt();
+        int notificationId = generator.nextInt();
 
         if (isAboveOreo) {
-            String mChannelId = NOTIFICATION_ID + "";
+            String mChannelId = notificationId + "";
             NotificationChannel notificationChannel = new NotificationChannel(mChannelId
                     , this.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setLightColor(Color.BLUE);
@@ -96,7 +96,7 @@ public class GeofenceTrasitionIntentService extends IntentService implements Ayl
                     .setContentTitle(enterOrOut + this.getResources().getString(R.string.app_name))
                     .setContentText(notificationMsg)
                     .setDefaults(-1);
-            mNotificationManager.notify(NOTIFICATION_ID, notification.build());
+            mNotificationManager.notify(notificationId, notification.build());
         } else {
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(GeofenceTrasitionIntentService.this)
@@ -105,7 +105,7 @@ public class GeofenceTrasitionIntentService extends IntentService implements Ayl
                             .setContentText(notificationMsg)
                             .setDefaults(-1);
 
-            mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
+            mNotificationManager.notify(notificationId, mBuilder.build());
         }
     }
 
@@ -175,7 +175,7 @@ public class GeofenceTrasitionIntentService extends IntentService implements Ayl
     }
 
     @Override
-    public void deviceManagerStateChanged(DeviceManagerState deviceManagerState, DeviceManagerState newState) {
+    public void deviceManagerStateChanged(DeviceManagerState oldState, DeviceManagerState newState) {
 
     }
 
@@ -195,9 +195,9 @@ public class GeofenceTrasitionIntentService extends IntentService implements Ayl
         if (geofencingEvent.hasError()) {
             GeofenceErrorMessages.getErrorString(this, geofencingEvent.getErrorCode());
         } else {
-            int transactionType = geofencingEvent.getGeofenceTransition();
+            int transitionType = geofencingEvent.getGeofenceTransition();
             // Only entry transitions act; exits and dwells are ignored.
-            if (transactionType == Geofence.GEOFENCE_TRANSITION_ENTER) {
+            if (transitionType == Geofence.GEOFENCE_TRANSITION_ENTER) {
                 // Ignores triggers that come within 15000 ms (15 seconds) of
                 // Constants.setScheduleTime.
                 if ((System.currentTimeMillis() - Constants.setScheduleTime) >= 15000)
@@ -252,8 +252,8 @@ public class GeofenceTrasitionIntentService extends IntentService implements Ayl
         }
         double latDiff = Math.pow(baseOn.getLatitude() - beCompared.getLatitude(), 2);
         double lonDiff = Math.pow(baseOn.getLongitude() - beCompared.getLongitude(), 2);
-        double c = Math.sqrt(latDiff + lonDiff);
-        if (c < 3E-4) {
+        double distance = Math.sqrt(latDiff + lonDiff);
+        if (distance < 3E-4) {
             result = true;
         }
         return result;

@@ -45,8 +45,8 @@ public class DehSceneProperties extends BaseSceneProperties {
                 break;
             case Heat:
                 try {
-                    int t1 = TemperatureUtil.convertTemperature(temperatureUnit, TemperatureUnit.Fahrenheit, this.fahrenheitTemperature);
-                    tempStr = TemperatureUtil.getTempeartureString(temperatureUnit, t1);
+                    int temperature = TemperatureUtil.convertTemperature(temperatureUnit, TemperatureUnit.Fahrenheit, this.fahrenheitTemperature);
+                    tempStr = TemperatureUtil.getTempeartureString(temperatureUnit, temperature);
                 }
                 catch (Exception e) {
                     e.printStackTrace();

@@ -50,8 +50,8 @@ public class PacSceneProperties extends BaseSceneProperties {
                 // If the conversion throws, nothing is appended, so the third line is left empty
                 // rather than showing "--".
                 try {
-                    int t1 = TemperatureUtil.convertTemperature(temperatureUnit, TemperatureUnit.Fahrenheit, this.fahrenheitTemperature);
-                    displayStr.append(TemperatureUtil.getTempeartureString(temperatureUnit, t1));
+                    int temperature = TemperatureUtil.convertTemperature(temperatureUnit, TemperatureUnit.Fahrenheit, this.fahrenheitTemperature);
+                    displayStr.append(TemperatureUtil.getTempeartureString(temperatureUnit, temperature));
                 }
                 catch (Exception e) {
                     e.printStackTrace();

@@ -35,8 +35,8 @@ public class SacSceneProperties extends BaseSceneProperties {
         sb.append(this.workMode.toString()).append("/");
         if(this.workMode == SacWorkModeEnum.HEAT || this.workMode == SacWorkModeEnum.COOL) {
             try {
-                int t1 = TemperatureUtil.convertTemperature(temperatureUnit, TemperatureUnit.Fahrenheit, this.fahrenheitTemperature);
-                sb.append("" + t1);
+                int temperature = TemperatureUtil.convertTemperature(temperatureUnit, TemperatureUnit.Fahrenheit, this.fahrenheitTemperature);
+                sb.append("" + temperature);
             }
             catch (Exception e) {
                 e.printStackTrace();
