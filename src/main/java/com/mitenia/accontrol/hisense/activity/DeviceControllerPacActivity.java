@@ -1,6 +1,7 @@
 package com.mitenia.accontrol.hisense.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -467,8 +468,7 @@ public class DeviceControllerPacActivity extends RemoveGeofencingActivity implem
         txtScene.setGravity(Gravity.CENTER_VERTICAL);
         txtScene.setTextSize(14);
         txtScene.setEllipsize(TextUtils.TruncateAt.END);
-        // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-        txtScene.setTextColor(-1);
+        txtScene.setTextColor(Color.WHITE);
 
         txtScene.setOnClickListener(new SceneOnClickListener(indexInScenes, record.combined));
         txtScene.setPadding(12, 6, 6, 6);

@@ -95,7 +95,7 @@ public class GeofenceTrasitionIntentService extends IntentService implements Ayl
             notification.setSmallIcon(R.drawable.user_icon)
                     .setContentTitle(enterOrOut + this.getResources().getString(R.string.app_name))
                     .setContentText(notificationMsg)
-                    .setDefaults(-1);
+                    .setDefaults(Notification.DEFAULT_ALL);
             mNotificationManager.notify(notificationId, notification.build());
         } else {
             NotificationCompat.Builder mBuilder =
@@ -103,7 +103,7 @@ public class GeofenceTrasitionIntentService extends IntentService implements Ayl
                             .setSmallIcon(R.drawable.user_icon)
                             .setContentTitle(enterOrOut + this.getResources().getString(R.string.app_name))
                             .setContentText(notificationMsg)
-                            .setDefaults(-1);
+                            .setDefaults(NotificationCompat.DEFAULT_ALL);
 
             mNotificationManager.notify(notificationId, mBuilder.build());
         }
