@@ -334,7 +334,7 @@ public class DeviceControllerDehActivity extends RemoveGeofencingActivity implem
 
         // The target is the opposite of the current power status: on when it is OFF, off
         // otherwise. Each direction has its own permission check.
-        boolean targetStatus = hisenseDehDevice.powerStatus == PowerEnum.OFF ? true : false;
+        boolean targetStatus = hisenseDehDevice.powerStatus == PowerEnum.OFF;
         if (targetStatus && !hisenseDehDevice.canSetPowerOn()) {
             alertOperationNotAllowed();
         } else if (!targetStatus && !hisenseDehDevice.canSetPowerOff()) {
@@ -512,7 +512,7 @@ public class DeviceControllerDehActivity extends RemoveGeofencingActivity implem
 
         txtScene.setPadding(12, 6, 6, 6);
 
-        DehSceneProperties dehSceneProperties = DehCombinedProperty.Convert(Integer.valueOf(record.combined));
+        DehSceneProperties dehSceneProperties = DehCombinedProperty.Convert(record.combined);
         txtScene.setOnLongClickListener(new SceneOnLongClickListener(record));
         // The tag holds the decoded scene properties, and the text is rendered in the device's
         // current temperature unit.
@@ -677,7 +677,7 @@ public class DeviceControllerDehActivity extends RemoveGeofencingActivity implem
     }
 
     public void getLocationSchedules() {
-        new GeoFenceAllLocationScheduleFinder().getAllLocationsSchedules(this);
+        GeoFenceAllLocationScheduleFinder.getAllLocationsSchedules(this);
     }
 
     public Location getTargetLocation() {

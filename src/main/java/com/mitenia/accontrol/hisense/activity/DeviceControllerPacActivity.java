@@ -548,8 +548,7 @@ public class DeviceControllerPacActivity extends RemoveGeofencingActivity implem
     private float targetRadius;
 
     public void getLocationSchedules() {
-        GeoFenceAllLocationScheduleFinder geoFenceAllLocationScheduleFinder = new GeoFenceAllLocationScheduleFinder();
-        geoFenceAllLocationScheduleFinder.getAllLocationsSchedules(this);
+        GeoFenceAllLocationScheduleFinder.getAllLocationsSchedules(this);
     }
 
     /**

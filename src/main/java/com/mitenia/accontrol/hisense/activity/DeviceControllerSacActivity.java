@@ -369,7 +369,7 @@ public class DeviceControllerSacActivity extends RemoveGeofencingActivity implem
 		}
 		
 		// targetStatus true means the click should switch the device on.
-		boolean targetStatus = (hisenseSacDevice.powerStatus == PowerEnum.OFF) ?true : false;
+		boolean targetStatus = hisenseSacDevice.powerStatus == PowerEnum.OFF;
 		if (targetStatus && !hisenseSacDevice.canSetPowerOn()) {
 			alertOperationNotAllowed();
 		} else if (!targetStatus && !hisenseSacDevice.canSetPowerOff()) {
@@ -651,11 +651,8 @@ public class DeviceControllerSacActivity extends RemoveGeofencingActivity implem
 	private List<SimpleGeofence> locationSchedules;
 	private float distance;
 	
-	@SuppressWarnings("static-access")
 	public void getLocationSchedules() {
-		GeoFenceAllLocationScheduleFinder mLocationFinder;
-		mLocationFinder = new GeoFenceAllLocationScheduleFinder();
-		mLocationFinder.getAllLocationsSchedules(DeviceControllerSacActivity.this);
+		GeoFenceAllLocationScheduleFinder.getAllLocationsSchedules(DeviceControllerSacActivity.this);
 	}
 	
 	private float targetRadius;

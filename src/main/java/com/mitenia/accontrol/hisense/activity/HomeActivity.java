@@ -437,8 +437,7 @@ public class HomeActivity extends BaseActivity implements
         // or only finishes when isExit is true.
         if (session != null) {
 
-            if (pause) {
-            } else {
+            if (!pause) {
                 showProgressDialog("");
             }
 
@@ -448,9 +447,7 @@ public class HomeActivity extends BaseActivity implements
                 @Override
                 public void onResponse(AylaAPIRequest.EmptyResponse response) {
 
-                    if (pause) {
-                    } else {
-
+                    if (!pause) {
                         dismissProgressDialog();
                     }
 
@@ -476,8 +473,7 @@ public class HomeActivity extends BaseActivity implements
                     // When not paused, a failed shutdown resets the flag and calls handleSignOut
                     // again, up to three retries; the count then resets for the next sign-out.
                     // While paused, the failure is dropped and the flag stays raised.
-                    if (pause) {
-                    } else {
+                    if (!pause) {
                         dismissProgressDialog();
                         LogOutListener.setLoggingOut(false);
                         if (signOutRetryCount < 3) {

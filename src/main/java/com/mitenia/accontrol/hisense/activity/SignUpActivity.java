@@ -269,8 +269,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		AylaUser newUser = new AylaUser();
 		updateUser(newUser);
 		AylaEmailTemplate template = new AylaEmailTemplate();
-		String emailTemplateId = BaseConfig.SIGNUP_EMAIL_TEMPLATE;
-		template.setEmailTemplateId(emailTemplateId);
+		template.setEmailTemplateId(BaseConfig.SIGNUP_EMAIL_TEMPLATE);
 		template.setEmailSubject(emailSubject);
 		showProgressDialog("");
 		MiteNia.sharedInstance().getLoginManager().signUp(newUser,template, new Response.Listener<AylaUser>() {

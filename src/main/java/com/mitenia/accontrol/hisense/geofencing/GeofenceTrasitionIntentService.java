@@ -295,7 +295,7 @@ public class GeofenceTrasitionIntentService extends IntentService implements Ayl
         }
         // Offline devices are skipped without any notification.
         if (aylaDevice.getConnectionStatus() != AylaDevice.ConnectionStatus.Offline) {
-            aylaProperty.createDatapoint(Integer.valueOf(simpleGeofence.getCombinedProperty()), null, new Response.Listener<AylaDatapoint>() {
+            aylaProperty.createDatapoint(simpleGeofence.getCombinedProperty(), null, new Response.Listener<AylaDatapoint>() {
                 @Override
                 public void onResponse(AylaDatapoint response) {
                     sendMultiValueCount = 0;

@@ -36,7 +36,7 @@ public class SacSceneProperties extends BaseSceneProperties {
         if(this.workMode == SacWorkModeEnum.HEAT || this.workMode == SacWorkModeEnum.COOL) {
             try {
                 int temperature = TemperatureUtil.convertTemperature(temperatureUnit, TemperatureUnit.Fahrenheit, this.fahrenheitTemperature);
-                sb.append("" + temperature);
+                sb.append(temperature);
             }
             catch (Exception e) {
                 e.printStackTrace();
