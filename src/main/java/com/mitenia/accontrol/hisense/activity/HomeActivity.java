@@ -125,9 +125,9 @@ public class HomeActivity extends BaseActivity implements
 
             resumeFreshHandler.removeCallbacks(freshRun);
             // This is only set after an owner unregister succeeds. The deleting-device marker is
-            // kept for the whole loop and then reset to the string "null".
+            // kept for the whole loop and then reset to DefaultDeletingDSN.
             if (deletingDevivePull) {
-                HisenseDeviceManager.getInstance().setCurrentDeletingDevice("null");
+                HisenseDeviceManager.getInstance().setCurrentDeletingDevice(HisenseDeviceManager.DefaultDeletingDSN);
                 deletingDevivePull = false;
             }
         } else {
@@ -379,7 +379,7 @@ public class HomeActivity extends BaseActivity implements
         refreshCount = 0;
         resumeFreshHandler.removeCallbacks(freshRun);
         HisenseDeviceManager.getInstance().allStopPull();
-        HisenseDeviceManager.getInstance().setCurrentDeletingDevice("null");
+        HisenseDeviceManager.getInstance().setCurrentDeletingDevice(HisenseDeviceManager.DefaultDeletingDSN);
         if (removeAlert != null) {
             removeAlert.create().dismiss();
         }
